@@ -679,7 +679,7 @@ public final class ShopScreen implements Screen
                             case 0: {
                                 // Vigor and health are filled to their maxima before the switch to
                                 // screen 6.
-                                this.controller.player.addVigor(this.controller.player.getVigorMax());
+                                this.controller.player.restoreVigor(this.controller.player.getVigorMax());
                                 this.controller.player.restoreHealth(this.controller.player.getMaxHealth());
                                 this.controller.switchScreen(6, null);
                                 break;
@@ -848,7 +848,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.controller.player.typeZeroSlots[this.cursor + 1]], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.itemSlots[this.cursor + 1][0]][1] / 4, 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.typeZeroSlots[this.cursor + 1]][1] / 4, 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -942,7 +942,7 @@ public final class ShopScreen implements Screen
                 for (int i = 0; i < this.controller.player.itemSlots.length; ++i) {
                     if (this.controller.player.itemSlots[i][0] >= 0 && this.controller.player.itemSlots[i][1] > 0) {
                         this.drawIcon(graphics, this.itemIcon, this.offsetX + i % 7 * 20, this.offsetY + i / 7 * 21, 7, ItemData.stats[this.controller.player.itemSlots[i][0]][0]);
-                        this.controller.drawDigits(graphics, this.controller.getDigitImage(2), this.offsetX + i % 7 * 20 - 1, this.offsetY + i / 7 * 21 + 7, 12, this.controller.player.itemSlots[i][1], 0);
+                        drawNumber(graphics, this.controller.getDigitImage(2), this.offsetX + i % 7 * 20 - 1, this.offsetY + i / 7 * 21 + 7, this.controller.player.itemSlots[i][1], 12);
                     }
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
