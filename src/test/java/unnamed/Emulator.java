@@ -30,15 +30,18 @@ final class Emulator {
         return midlet().controller;
     }
 
-    /** What the display shows once the events queued before this call have run. */
-    static Displayable shown() {
-        final Display display = Display.getDisplay(midlet());
+    /** Runs the task on the emulator's event thread, as the device runs keys and paints. */
+    static void onEventThread(final Runnable task) {
         final boolean[] done = new boolean[1];
-        display.callSerially(new Runnable() {
+        Display.getDisplay(midlet()).callSerially(new Runnable() {
             public void run() {
-                synchronized (done) {
-                    done[0] = true;
-                    done.notify();
+                try {
+                    task.run();
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notify();
+                    }
                 }
             }
         });
@@ -51,7 +54,15 @@ final class Emulator {
                 }
             }
         }
-        return display.getCurrent();
+    }
+
+    /** What the display shows once the events queued before this call have run. */
+    static Displayable shown() {
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+        return Display.getDisplay(midlet()).getCurrent();
     }
 
     /** The controller's player made anew with no save behind it; the loop runs it. */
@@ -76,8 +87,12 @@ final class Emulator {
         }
     }
 
-    /** Chooses start menu entry 0, 1 or 2 and puts the shop's cursor on its first entry. */
+    /**
+     * Backs out of the shop to the start menu, chooses entry 0, 1 or 2 and puts the shop's
+     * cursor on its first entry.
+     */
     static void open(int entry) {
+        press(BACK, BACK, BACK);
         List menu = (List) shown();
         menu.setSelectedIndex(entry, true);
         midlet().commandAction(List.SELECT_COMMAND, menu);
@@ -85,12 +100,16 @@ final class Emulator {
     }
 
     /** Presses game actions (Canvas.UP, ...) or the soft keys CONFIRM and BACK. */
-    static void press(int... keys) {
-        for (int i = 0; i < keys.length; ++i) {
-            int code = keys[i] < 0 ? keys[i] : controller().getKeyCode(keys[i]);
-            controller().keyPressed(code);
-            controller().keyReleased(code);
-        }
+    static void press(final int... keys) {
+        onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < keys.length; ++i) {
+                    int code = keys[i] < 0 ? keys[i] : controller().getKeyCode(keys[i]);
+                    controller().keyPressed(code);
+                    controller().keyReleased(code);
+                }
+            }
+        });
     }
 
     static Image paint() {
