@@ -15,10 +15,12 @@ public abstract class GameContext {
     /**
      * Steps of each command's sequence, by command. With no animation art a sequence is plain
      * data: its codes run 0..length-1, so the code at a step is the step itself, and each command
-     * is long enough to reach every code that PlayerState.runTurn tests for it.
+     * is long enough to reach every code that PlayerState.runTurn tests for it. Idle (0) and
+     * defeat (6) hold one step: runTurn never advances state 6, and it closes a phase-2 turn by
+     * reading the idle sequence's step right after switching to it.
      */
     private static final byte[] SEQUENCE_LENGTHS = {
-        4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 6, 20, 12, 38,
+        1, 4, 4, 4, 4, 4, 1, 4, 4, 4, 4, 4, 6, 20, 12, 38,
         23, 44, 26, 20, 32, 4, 4, 25, 4, 4, 4, 4, 4, 4, 4, 4};
     private static final Random random = new Random();
 
