@@ -14,6 +14,14 @@ public class TurnTest {
         }
     }
 
+    static void assertLevelFigures(PlayerState player, int maxHealth, int vigorMax, int attack, int expNeeded, int defense) {
+        assertEquals(maxHealth, player.getMaxHealth());
+        assertEquals(vigorMax, player.getVigorMax());
+        assertEquals(attack, player.baseAttack);
+        assertEquals(expNeeded, player.getExpNeeded());
+        assertEquals(defense, player.baseDefense);
+    }
+
     @Test
     public void theLoopRaisesTheLevel() throws InterruptedException {
         PlayerState player = newGame();
@@ -22,11 +30,7 @@ public class TurnTest {
             Thread.sleep(10);
         }
         assertEquals(1, player.level);
-        assertEquals(60, player.getMaxHealth());
-        assertEquals(120, player.getVigorMax());
-        assertEquals(24, player.baseAttack);
-        assertEquals(40, player.getExpNeeded());
-        assertEquals(26, player.baseDefense);
+        assertLevelFigures(player, 60, 120, 24, 40, 26);
         assertEquals(20, player.getExperience());
     }
 
@@ -50,11 +54,7 @@ public class TurnTest {
         }
         player.runTurn();
         assertEquals(3, player.level);
-        assertEquals(110, player.getMaxHealth());
-        assertEquals(220, player.getVigorMax());
-        assertEquals(44, player.baseAttack);
-        assertEquals(140, player.getExpNeeded());
-        assertEquals(56, player.baseDefense);
+        assertLevelFigures(player, 110, 220, 44, 140, 56);
     }
 
     @Test
