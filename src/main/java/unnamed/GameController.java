@@ -40,18 +40,14 @@ public final class GameController extends Canvas implements Runnable {
 
     public void run() {
         while (true) {
-            this.tick();
+            this.player.runTurn();
+            this.repaint();
             try {
                 Thread.sleep(TICK_MILLIS);
             } catch (InterruptedException e) {
                 return;
             }
         }
-    }
-
-    void tick() {
-        this.player.runTurn();
-        this.repaint();
     }
 
     public void runCommand(int command) {
