@@ -519,7 +519,7 @@ public final class PlayerState extends GameContext {
             if (this.addItem(itemId)) {
                 showMessage((byte)2, ItemData.names[itemId]);
             } else {
-                this.addScaledAmount(ItemData.table[itemId][1]);
+                this.gold += price;
                 showMessage((byte)1, (String)null);
             }
         } else {
@@ -564,7 +564,7 @@ public final class PlayerState extends GameContext {
     }
 
     private void restoreEnergy(int amount) {
-        if (this.energy >= 100) {
+        if (this.energy + amount >= 100) {
             this.energy = 100;
         } else {
             this.energy += amount;
@@ -1171,7 +1171,7 @@ public final class PlayerState extends GameContext {
             case 9:
                 if (this.command == this.activeKeys[1]) {
                     if (this.step == this.currentTile().length() - 1) {
-                        if (this.activeKeys[0] == this.activeKeys[1]) {
+                        if (this.activeKeys[1] == this.activeKeys[2]) {
                             if (this.comboArmed) {
                                 this.setActionState((byte)0);
                             } else {
@@ -1197,7 +1197,7 @@ public final class PlayerState extends GameContext {
             case 10:
                 if (this.command == this.activeKeys[2]) {
                     if (this.step == this.currentTile().length() - 1) {
-                        if (this.activeKeys[0] == this.activeKeys[1]) {
+                        if (this.activeKeys[2] == this.activeKeys[3]) {
                             if (this.comboArmed) {
                                 this.setActionState((byte)0);
                             } else {

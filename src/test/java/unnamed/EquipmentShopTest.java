@@ -41,6 +41,8 @@ public class EquipmentShopTest {
 
     @Test
     public void aFullBagHandsTheGoldBack() {
+        // The refund is the price paid, not raised by the equipped charm's gold bonus.
+        player.typeTwoSlots[0] = 22;
         for (int i = 1; i < 17; ++i) {
             player.typeZeroSlots[i] = 2;
         }

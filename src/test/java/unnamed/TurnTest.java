@@ -131,6 +131,16 @@ public class TurnTest {
     }
 
     @Test
+    public void aLinkRepeatedInTheLaterLinksStillEndsTheCombo() {
+        PlayerState player = player();
+        playUntilState(player, 0);
+        player.setKeyBinding(3, player.getPrimaryKey(1));
+        player.setActionState((byte)9);
+        assertEquals(player.keySetA[1], player.command);
+        playUntilState(player, 0);
+    }
+
+    @Test
     public void phaseOneWalksToTheTargetFacingTheWayItMoves() {
         PlayerState player = player();
         player.targetX = 3;
