@@ -24,8 +24,6 @@ public final class ItemData {
         {5, 20, 5}, {5, 40, 5}, {5, 30, 5}, {5, 8, 5}, {5, 12, 5}, {5, 25, 5}, {5, 60, 5},
         {6, 200, 6}, {6, 200, 6}, {6, 250, 6}, {6, 150, 6}, {6, 300, 6}, {6, 100, 6},
         {7, 0, 7}};
-    /** The same table, under the name the shop reads it by. */
-    public static final int[][] stats = table;
     public static final String[] names = {
         "Cloth Robe", "Leather Vest", "Padded Coat", "Chain Shirt", "Scale Mail", "Brigandine",
         "Plate Mail", "Knight Plate", "Mirror Mail", "Dragon Mail", "Holy Armour", "Royal Armour",

@@ -433,14 +433,14 @@ public final class ShopScreen implements Screen
                         final int slot = this.cursor;
                         // Sells the selected item of type 1 for a quarter of its price
                         if (player.typeOneSlots[slot + 1] >= 0 && player.typeOneSlots[slot + 1] < 62) {
-                            // Only an id whose stats column 2 equals 1 is sold. Any other value
+                            // Only an id whose table column 2 equals 1 is sold. Any other value
                             // leaves the slot untouched.
-                            switch (ItemData.stats[player.typeOneSlots[slot + 1]][2]) {
+                            switch (ItemData.table[player.typeOneSlots[slot + 1]][2]) {
                                 case 1: {
-                                    // The payout is the integer quarter of stats column 1, so a
+                                    // The payout is the integer quarter of table column 1, so a
                                     // price of 130 pays 32 and any price under 4 pays 0. The id is
                                     // read here, before the slot is cleared on the next line.
-                                    player.addScaledAmount(ItemData.stats[player.typeOneSlots[slot + 1]][1] / 4);
+                                    player.addScaledAmount(ItemData.table[player.typeOneSlots[slot + 1]][1] / 4);
                                     // -1 marks the slot empty. Paint then skips it, and a second
                                     // confirm on the same cell does nothing.
                                     player.typeOneSlots[slot + 1] = -1;
@@ -494,13 +494,13 @@ public final class ShopScreen implements Screen
                         final int slot = this.cursor;
                         // Sells the selected item of type 2 for a quarter of its price
                         if (player.typeTwoSlots[slot + 1] >= 0 && player.typeTwoSlots[slot + 1] < 62) {
-                            // Only an id whose stats column 2 equals 2 is sold. Any other value
+                            // Only an id whose table column 2 equals 2 is sold. Any other value
                             // leaves the slot untouched.
-                            switch (ItemData.stats[player.typeTwoSlots[slot + 1]][2]) {
+                            switch (ItemData.table[player.typeTwoSlots[slot + 1]][2]) {
                                 case 2: {
-                                    // The payout is the integer quarter of stats column 1, read
+                                    // The payout is the integer quarter of table column 1, read
                                     // before the slot is cleared. A price of 50 pays 12.
-                                    player.addScaledAmount(ItemData.stats[player.typeTwoSlots[slot + 1]][1] / 4);
+                                    player.addScaledAmount(ItemData.table[player.typeTwoSlots[slot + 1]][1] / 4);
                                     // -1 empties the slot, so repeating the confirm on this cell
                                     // has no further effect.
                                     player.typeTwoSlots[slot + 1] = -1;
@@ -753,7 +753,7 @@ public final class ShopScreen implements Screen
                 // Cell i sits in column i % 7 (20 px apart) and row i / 7 (21 px apart). Item 9 is
                 // drawn at (92, 126).
                 for (int i = 0; i < 12; ++i) {
-                    this.drawIcon(graphics, this.itemIcon, this.offsetX + i % 7 * 20, this.offsetY + i / 7 * 21, 7, ItemData.stats[i][0]);
+                    this.drawIcon(graphics, this.itemIcon, this.offsetX + i % 7 * 20, this.offsetY + i / 7 * 21, 7, ItemData.table[i][0]);
                 }
                 // The frame sits 1 px up and left of the cell so that it surrounds the icon.
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
@@ -766,9 +766,9 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.cursor], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    // Buy pages show the full price from stats column 1, while sell pages show a
+                    // Buy pages show the full price from table column 1, while sell pages show a
                     // quarter of it.
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.cursor][1], 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.cursor][1], 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -782,7 +782,7 @@ public final class ShopScreen implements Screen
                 // j - 12 turns the item index into a cell index, so item 12 lands in the top-left
                 // cell.
                 for (int j = 12; j < 22; ++j) {
-                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (j - 12) % 7 * 20, this.offsetY + (j - 12) / 7 * 21, 7, ItemData.stats[j][0]);
+                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (j - 12) % 7 * 20, this.offsetY + (j - 12) / 7 * 21, 7, ItemData.table[j][0]);
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
                 if (this.cursor >= 0 && this.cursor < 10) {
@@ -792,7 +792,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.cursor + 12], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.cursor + 12][1], 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.cursor + 12][1], 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -804,7 +804,7 @@ public final class ShopScreen implements Screen
                 this.offsetY = 105;
                 this.drawImage(graphics, this.slotBackground, this.originX, this.originY, 0);
                 for (int k = 22; k < 35; ++k) {
-                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (k - 22) % 7 * 20, this.offsetY + (k - 22) / 7 * 21, 7, ItemData.stats[k][0]);
+                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (k - 22) % 7 * 20, this.offsetY + (k - 22) / 7 * 21, 7, ItemData.table[k][0]);
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
                 if (this.cursor >= 0 && this.cursor < 13) {
@@ -814,7 +814,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.cursor + 22], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.cursor + 22][1], 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.cursor + 22][1], 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -837,7 +837,7 @@ public final class ShopScreen implements Screen
                 // and draw nothing.
                 for (int i = 1; i < this.controller.player.typeZeroSlots.length; ++i) {
                     if (this.controller.player.typeZeroSlots[i] >= 0) {
-                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.stats[this.controller.player.typeZeroSlots[i]][0]);
+                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.table[this.controller.player.typeZeroSlots[i]][0]);
                     }
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
@@ -848,7 +848,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.controller.player.typeZeroSlots[this.cursor + 1]], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.typeZeroSlots[this.cursor + 1]][1] / 4, 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.controller.player.typeZeroSlots[this.cursor + 1]][1] / 4, 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -861,7 +861,7 @@ public final class ShopScreen implements Screen
                 this.drawImage(graphics, this.slotBackground, this.originX, this.originY, 0);
                 for (int i = 1; i < this.controller.player.typeOneSlots.length; ++i) {
                     if (this.controller.player.typeOneSlots[i] >= 0) {
-                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.stats[this.controller.player.typeOneSlots[i]][0]);
+                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.table[this.controller.player.typeOneSlots[i]][0]);
                     }
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
@@ -872,7 +872,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.controller.player.typeOneSlots[this.cursor + 1]], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.typeOneSlots[this.cursor + 1]][1] / 4, 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.controller.player.typeOneSlots[this.cursor + 1]][1] / 4, 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -885,7 +885,7 @@ public final class ShopScreen implements Screen
                 this.drawImage(graphics, this.slotBackground, this.originX, this.originY, 0);
                 for (int i = 1; i < this.controller.player.typeTwoSlots.length; ++i) {
                     if (this.controller.player.typeTwoSlots[i] >= 0) {
-                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.stats[this.controller.player.typeTwoSlots[i]][0]);
+                        this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 1) % 7 * 20, this.offsetY + (i - 1) / 7 * 21, 7, ItemData.table[this.controller.player.typeTwoSlots[i]][0]);
                     }
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
@@ -896,7 +896,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.controller.player.typeTwoSlots[this.cursor + 1]], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.typeTwoSlots[this.cursor + 1]][1] / 4, 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.controller.player.typeTwoSlots[this.cursor + 1]][1] / 4, 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -916,7 +916,7 @@ public final class ShopScreen implements Screen
                 this.offsetY = 105;
                 this.drawImage(graphics, this.slotBackground, this.originX, this.originY, 0);
                 for (int i = 35; i < 43; ++i) {
-                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 35) % 7 * 20, this.offsetY + (i - 35) / 7 * 21, 7, ItemData.stats[i][0]);
+                    this.drawIcon(graphics, this.itemIcon, this.offsetX + (i - 35) % 7 * 20, this.offsetY + (i - 35) / 7 * 21, 7, ItemData.table[i][0]);
                 }
                 this.drawImage(graphics, this.selectIcon, this.offsetX - 1 + this.cursor % 7 * 20, this.offsetY - 1 + this.cursor / 7 * 21, 0);
                 if (this.cursor >= 0 && this.cursor < 8) {
@@ -926,7 +926,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.cursor + 35], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.cursor + 35][1], 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.cursor + 35][1], 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
@@ -941,7 +941,7 @@ public final class ShopScreen implements Screen
                 // drawn 7 px below the icon's top edge.
                 for (int i = 0; i < this.controller.player.itemSlots.length; ++i) {
                     if (this.controller.player.itemSlots[i][0] >= 0 && this.controller.player.itemSlots[i][1] > 0) {
-                        this.drawIcon(graphics, this.itemIcon, this.offsetX + i % 7 * 20, this.offsetY + i / 7 * 21, 7, ItemData.stats[this.controller.player.itemSlots[i][0]][0]);
+                        this.drawIcon(graphics, this.itemIcon, this.offsetX + i % 7 * 20, this.offsetY + i / 7 * 21, 7, ItemData.table[this.controller.player.itemSlots[i][0]][0]);
                         drawNumber(graphics, this.controller.getDigitImage(2), this.offsetX + i % 7 * 20 - 1, this.offsetY + i / 7 * 21 + 7, this.controller.player.itemSlots[i][1], 12);
                     }
                 }
@@ -954,7 +954,7 @@ public final class ShopScreen implements Screen
                     this.controller.hud.font.drawText(graphics, ItemData.descriptions[this.controller.player.itemSlots[this.cursor][0]], this.offsetX + 60, this.offsetY, 0);
                     this.offsetX = 36;
                     this.offsetY = 195;
-                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.stats[this.controller.player.itemSlots[this.cursor][0]][1] / 4, 12);
+                    drawNumber(graphics, this.controller.getDigitImage(2), this.originX + this.offsetX, this.originY + this.offsetY, ItemData.table[this.controller.player.itemSlots[this.cursor][0]][1] / 4, 12);
                 }
                 this.offsetX = 131;
                 this.offsetY = 195;
