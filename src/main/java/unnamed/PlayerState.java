@@ -87,10 +87,10 @@ public final class PlayerState extends GameContext {
         this.recalculateStats();
         // Loading happens only when the controller reports an existing saved game.
         if (controller.savedGame.exists()) {
-            int[] saved;
             // A null from loadState keeps every default set above. Otherwise the array must hold
             // at least 124 entries, in the layout exportState writes.
-            if ((saved = GameContext.loadState()) != null) {
+            int[] saved = GameContext.loadState();
+            if (saved != null) {
                 // The level is restored first and recalculateStats runs again, so the
                 // level-derived maxima, attack, defense and expNeeded match the saved level. The
                 // stats read next then overwrite the base values. Experience has no slot in the
@@ -157,21 +157,12 @@ public final class PlayerState extends GameContext {
      */
     private void recalculateStats() {
         this.energy = 100;
-        if (this.energy > 100) {
-            this.energy = 100;
-        }
-
         this.maxHealth = 50 + (this.level + 1) * this.level * 5;
         this.health = this.maxHealth;
-        this.health = this.maxHealth;
-        if (this.health > this.maxHealth) {
-            this.health = this.maxHealth;
-        }
 
         this.initVigor(this.level);
         this.setVigor(this.vigorMax);
         this.baseAttack = 20 + (this.level + 1) * this.level * 2;
-        int currentLevel = this.level;
         // This runs before expNeeded is recomputed, so the carry-over subtracts the threshold of
         // the level just left. Experience exactly equal to that threshold is not reduced. For
         // example, 20 experience at level 0 stays 20 after reaching level 1, whose threshold is
@@ -180,9 +171,8 @@ public final class PlayerState extends GameContext {
             this.experience -= this.expNeeded;
         }
 
-        this.expNeeded = 10 * (currentLevel + 1) * currentLevel + 20;
-        currentLevel = this.level;
-        this.baseDefense = 20 + 3 * (currentLevel + 1) * currentLevel;
+        this.expNeeded = 10 * (this.level + 1) * this.level + 20;
+        this.baseDefense = 20 + 3 * (this.level + 1) * this.level;
         // Starts the state-21 sequence. Its last step in runTurn sets statsPending back to true,
         // and only then can the next level-up happen.
         this.setActionState((byte)21);
@@ -295,42 +285,42 @@ public final class PlayerState extends GameContext {
             case 35:
                 this.restoreVigor(50);
                 --this.itemSlots[slot][1];
-                showMessage((byte)7, (String)null);
+                showMessage((byte)7, null);
                 return;
             case 36:
                 this.restoreVigor(150);
                 --this.itemSlots[slot][1];
-                showMessage((byte)7, (String)null);
+                showMessage((byte)7, null);
                 return;
             case 37:
                 this.restoreVigor(this.vigorMax / 2);
                 --this.itemSlots[slot][1];
-                showMessage((byte)7, (String)null);
+                showMessage((byte)7, null);
                 return;
             case 38:
                 this.restoreVigor(this.vigorMax);
                 --this.itemSlots[slot][1];
-                showMessage((byte)7, (String)null);
+                showMessage((byte)7, null);
                 return;
             case 39:
                 this.restoreHealth(50);
                 --this.itemSlots[slot][1];
-                showMessage((byte)8, (String)null);
+                showMessage((byte)8, null);
                 return;
             case 40:
                 this.restoreHealth(150);
                 --this.itemSlots[slot][1];
-                showMessage((byte)8, (String)null);
+                showMessage((byte)8, null);
                 return;
             case 41:
                 this.restoreHealth(this.maxHealth / 2);
                 --this.itemSlots[slot][1];
-                showMessage((byte)8, (String)null);
+                showMessage((byte)8, null);
                 return;
             case 42:
                 this.restoreHealth(this.maxHealth);
                 --this.itemSlots[slot][1];
-                showMessage((byte)8, (String)null);
+                showMessage((byte)8, null);
                 return;
             case 43:
             case 44:
@@ -352,17 +342,17 @@ public final class PlayerState extends GameContext {
         case 37:
         case 38:
             this.selectedAttack = this.itemSlots[slot][0];
-            showMessage((byte)13, (String)null);
+            showMessage((byte)13, null);
             return true;
         case 39:
         case 40:
         case 41:
         case 42:
             this.selectedSpell = this.itemSlots[slot][0];
-            showMessage((byte)13, (String)null);
+            showMessage((byte)13, null);
             return true;
         default:
-            showMessage((byte)12, (String)null);
+            showMessage((byte)12, null);
             return false;
         }
     }
@@ -375,22 +365,22 @@ public final class PlayerState extends GameContext {
         if (this.itemSlots[slot][0] >= 0 && this.itemSlots[slot][0] < 62 && this.itemSlots[slot][1] > 0) {
             switch(ItemData.table[this.itemSlots[slot][0]][2]) {
             case 0:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 --this.itemSlots[slot][1];
                 return;
             case 1:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 --this.itemSlots[slot][1];
                 return;
             case 2:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 --this.itemSlots[slot][1];
                 return;
             case 3:
             case 4:
             case 5:
             case 6:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 --this.itemSlots[slot][1];
             default:
             }
@@ -404,7 +394,7 @@ public final class PlayerState extends GameContext {
         if (this.typeZeroSlots[slot + 1] >= 0 && this.typeZeroSlots[slot + 1] < 62) {
             switch(ItemData.table[this.typeZeroSlots[slot + 1]][2]) {
             case 0:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 this.typeZeroSlots[slot + 1] = -1;
             default:
             }
@@ -418,7 +408,7 @@ public final class PlayerState extends GameContext {
         if (this.typeOneSlots[slot + 1] >= 0 && this.typeOneSlots[slot + 1] < 62) {
             switch(ItemData.table[this.typeOneSlots[slot + 1]][2]) {
             case 1:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 this.typeOneSlots[slot + 1] = -1;
             default:
             }
@@ -433,7 +423,7 @@ public final class PlayerState extends GameContext {
         if (this.typeTwoSlots[slot + 1] >= 0 && this.typeTwoSlots[slot + 1] < 62) {
             switch(ItemData.table[this.typeTwoSlots[slot + 1]][2]) {
             case 2:
-                showMessage((byte)14, (String)null);
+                showMessage((byte)14, null);
                 this.typeTwoSlots[slot + 1] = -1;
             default:
             }
@@ -507,10 +497,10 @@ public final class PlayerState extends GameContext {
 
     public final void purchaseItem(int itemId) {
         boolean paid = false;
-        int price;
         // Column 1 is the price. The gold is taken before adding, so a failed add has to hand it
         // back. With too little gold nothing changes and message 3 is shown.
-        if (this.gold >= (price = ItemData.table[itemId][1])) {
+        int price = ItemData.table[itemId][1];
+        if (this.gold >= price) {
             this.gold -= price;
             paid = true;
         }
@@ -520,10 +510,10 @@ public final class PlayerState extends GameContext {
                 showMessage((byte)2, ItemData.names[itemId]);
             } else {
                 this.gold += price;
-                showMessage((byte)1, (String)null);
+                showMessage((byte)1, null);
             }
         } else {
-            showMessage((byte)3, (String)null);
+            showMessage((byte)3, null);
         }
 
     }
@@ -558,7 +548,7 @@ public final class PlayerState extends GameContext {
             this.energy -= 10;
             return true;
         } else {
-            showMessage((byte)9, (String)null);
+            showMessage((byte)9, null);
             return false;
         }
     }
@@ -585,7 +575,7 @@ public final class PlayerState extends GameContext {
             this.health -= amount;
             return true;
         } else {
-            System.out.println(new StringBuffer("ab =").append(this.health).toString());
+            System.out.println("ab =" + this.health);
             return false;
         }
     }
@@ -1818,11 +1808,11 @@ public final class PlayerState extends GameContext {
             }
 
             this.useSkillSlot(slot);
-            showMessage((byte)8, (String)null);
+            showMessage((byte)8, null);
             return;
         }
 
-        showMessage((byte)10, (String)null);
+        showMessage((byte)10, null);
     }
 
     /**
@@ -1838,11 +1828,11 @@ public final class PlayerState extends GameContext {
             }
 
             this.useSkillSlot(slot);
-            showMessage((byte)7, (String)null);
+            showMessage((byte)7, null);
             return;
         }
 
-        showMessage((byte)10, (String)null);
+        showMessage((byte)10, null);
     }
 
     /**
