@@ -540,12 +540,12 @@ public final class PlayerState extends GameContext {
     }
 
     /**
-     * Needs more than 10 energy and takes exactly 10. At exactly 10 the call is refused with
-     * message 9.
+     * Needs more energy than amount and takes amount. With exactly amount left the call is
+     * refused with message 9.
      */
     public final boolean spendEnergy(int amount) {
-        if (this.energy > 10) {
-            this.energy -= 10;
+        if (this.energy > amount) {
+            this.energy -= amount;
             return true;
         } else {
             showMessage((byte)9, null);

@@ -191,7 +191,7 @@ public class PlayerTest {
         assertEquals(0, player.getHealth());
         player.restoreHealth(500);
         assertEquals(50, player.getHealth());
-        assertTrue(player.spendEnergy(3));
+        assertTrue(player.spendEnergy(10));
         assertEquals(90, player.getEnergy());
         player.setVigor(500);
         assertEquals(100, player.vigor);
