@@ -973,21 +973,19 @@ public final class ShopScreen implements Screen
     }
     
     /**
-     * The anchor parameter is not read, and ImageUtil always receives 0. The clip is reset to the
-     * fixed 240x320 area after every draw, so a one-glyph clip from drawNumber never limits the
-     * next image.
+     * The clip is reset to the fixed 240x320 area after every draw, so a one-glyph clip from
+     * drawNumber never limits the next image.
      */
     private void drawImage(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
-        ImageUtil.drawImage(graphics, image, x, y, 0);
+        ImageUtil.drawImage(graphics, image, x, y, anchor);
         graphics.setClip(0, 0, 240, 320);
     }
     
     /**
-     * Anchor 7 is always passed, whatever the parameter holds. frame selects which frame of the
-     * icon strip is drawn.
+     * frame selects which frame of the icon strip is drawn.
      */
     private void drawIcon(final Graphics graphics, final Image image, final int x, final int y, final int anchor, final int frame) {
-        this.controller.drawFrame(graphics, image, x, y, 7, frame);
+        this.controller.drawFrame(graphics, image, x, y, anchor, frame);
         graphics.setClip(0, 0, 240, 320);
     }
     
@@ -998,46 +996,46 @@ public final class ShopScreen implements Screen
         this.state = state;
     }
     
-    // Draws value digit by digit from a strip of 12 glyphs, clipping each glyph out of the strip
+    // Draws value digit by digit from a strip of glyphCount glyphs, clipping each glyph out of the strip
     private void drawNumber(final Graphics graphics, final Image image, final int x, final int y, final int value, final int glyphCount) {
-        // The glyph width is the image width / 12, and glyphCount is not read. The thresholds skip
-        // leading zeros, and at most six digits appear, so 1234567 shows as 234567. Digits advance
-        // 7 px whatever the glyph width is.
+        // The glyph width is the image width / glyphCount. The thresholds skip leading zeros, and
+        // at most six digits appear, so 1234567 shows as 234567. Digits advance 7 px whatever the
+        // glyph width is.
         int digitX = x;
         if (value > 99999) {
             // Each digit clips a one-glyph window at digitX and draws the strip shifted left by
             // digit * glyph width, so only that glyph shows. With an 8 px glyph, the digit 3 draws
             // the strip at x - 24. The setClip must stay right before each drawImage, because
             // drawImage resets the clip afterwards.
-            graphics.setClip(x, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 1000000 / 100000 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(x, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 1000000 / 100000 * (image.getWidth() / glyphCount), y, 0);
             digitX += 7;
         }
         if (value > 9999) {
-            graphics.setClip(digitX, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 100000 / 10000 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(digitX, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 100000 / 10000 * (image.getWidth() / glyphCount), y, 0);
             digitX += 7;
         }
         if (value > 999) {
-            graphics.setClip(digitX, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 10000 / 1000 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(digitX, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 10000 / 1000 * (image.getWidth() / glyphCount), y, 0);
             digitX += 7;
         }
         if (value > 99) {
-            graphics.setClip(digitX, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 1000 / 100 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(digitX, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 1000 / 100 * (image.getWidth() / glyphCount), y, 0);
             digitX += 7;
         }
         if (value > 9) {
-            graphics.setClip(digitX, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 100 / 10 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(digitX, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 100 / 10 * (image.getWidth() / glyphCount), y, 0);
             digitX += 7;
         }
         // This last digit is always drawn for 0 or more, so a value of 0 shows a single 0. A
         // negative value fails every test and draws nothing.
         if (value >= 0) {
-            graphics.setClip(digitX, y, image.getWidth() / 12, image.getHeight());
-            this.drawImage(graphics, image, digitX - value % 10 * (image.getWidth() / 12), y, 0);
+            graphics.setClip(digitX, y, image.getWidth() / glyphCount, image.getHeight());
+            this.drawImage(graphics, image, digitX - value % 10 * (image.getWidth() / glyphCount), y, 0);
         }
     }
 }
