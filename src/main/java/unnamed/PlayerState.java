@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PlayerState extends GameContext {
     private int actionTick = 0;
-    private boolean statsPending = true;
+    private boolean levelUpReady = true;
     private byte stance = 0;
     public byte[] keySetA = new byte[]{11, 7, 8, 10, 13};
     public byte[] keySetB = new byte[]{7, 8, 9, 10, 14};
@@ -21,24 +21,24 @@ public final class PlayerState extends GameContext {
     public final int[] typeZeroSlots;
     public final int[] typeOneSlots;
     public final int[] typeTwoSlots;
-    private int selectedAttack;
+    private int selectedVigorItem;
     private int auxV;
-    private int selectedSpell;
+    private int selectedHealthItem;
     private int auxX;
-    private int tableBase;
-    private int[][] skillTable;
+    private int firstAccessoryId;
+    private int[][] accessoryBonuses;
     private int expNeeded;
-    private int tableOffset;
+    private int firstWeaponId;
     private int energy;
     private int health;
     private int maxHealth;
 
     public PlayerState(byte kind, GameController controller) {
         super((byte)-1, controller);
-        this.tableBase = 22;
-        this.skillTable = new int[][]{{0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20}, {10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20, 0}, {0, 0, 1, 0, 0, 0, 0, 0, 20, 0, 0, 0, 0, 0}, {0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {20, 10, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {10, 20, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, {30, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0}, {50, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 50, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 30, 2, 1, 0, 0, 0, 0, 0, 0, 5, 0, 0, 0}, {10, 10, 2, 1, 0, 0, 0, 0, 0, 0, 0, 5, 0, 0}, {50, 50, 1, 1, 1, 1, 1, 1, 5, 5, 0, 0, 0, 0}, {20, 20, 2, 2, 1, 1, 1, 1, 0, 0, 10, 10, 0, 0}};
+        this.firstAccessoryId = 22;
+        this.accessoryBonuses = new int[][]{{0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20}, {10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20, 0}, {0, 0, 1, 0, 0, 0, 0, 0, 20, 0, 0, 0, 0, 0}, {0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {20, 10, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {10, 20, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, {30, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0}, {50, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 50, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 30, 2, 1, 0, 0, 0, 0, 0, 0, 5, 0, 0, 0}, {10, 10, 2, 1, 0, 0, 0, 0, 0, 0, 0, 5, 0, 0}, {50, 50, 1, 1, 1, 1, 1, 1, 5, 5, 0, 0, 0, 0}, {20, 20, 2, 2, 1, 1, 1, 1, 0, 0, 10, 10, 0, 0}};
         this.expNeeded = 20;
-        this.tableOffset = 12;
+        this.firstWeaponId = 12;
         this.energy = 0;
         this.health = 100;
         this.maxHealth = 100;
@@ -79,9 +79,9 @@ public final class PlayerState extends GameContext {
         this.statTwo = this.baseStats[1];
         this.statThree = this.baseStats[2];
         this.statFour = this.baseStats[3];
-        this.selectedAttack = 0;
+        this.selectedVigorItem = 0;
         this.auxV = 0;
-        this.selectedSpell = 0;
+        this.selectedHealthItem = 0;
         this.auxX = 0;
         // Runs once before any save is read; it also starts state 21.
         this.recalculateStats();
@@ -119,9 +119,9 @@ public final class PlayerState extends GameContext {
                     this.typeTwoSlots[i] = saved[i + 87];
                 }
 
-                this.selectedAttack = saved[104];
+                this.selectedVigorItem = saved[104];
                 this.auxV = saved[105];
-                this.selectedSpell = saved[106];
+                this.selectedHealthItem = saved[106];
                 this.auxX = saved[107];
                 this.gold = saved[108];
                 this.commandCodeA = (byte)saved[109];
@@ -173,7 +173,7 @@ public final class PlayerState extends GameContext {
 
         this.expNeeded = 10 * (this.level + 1) * this.level + 20;
         this.baseDefense = 20 + 3 * (this.level + 1) * this.level;
-        // Starts the state-21 sequence. Its last step in runTurn sets statsPending back to true,
+        // Starts the state-21 sequence. Its last step in runTurn sets levelUpReady back to true,
         // and only then can the next level-up happen.
         this.setActionState((byte)21);
     }
@@ -208,23 +208,23 @@ public final class PlayerState extends GameContext {
     }
 
     public final int getSpeed() {
-        // skillTable is indexed by the equipped id in typeTwoSlots[0] minus tableBase (22), so
-        // that id must lie in 22..34 to hit one of the 13 rows. The starting id 25 selects row 3,
-        // giving speed 1 + 1 = 2.
-        return this.baseSpeed + this.skillTable[this.typeTwoSlots[0] - this.tableBase][3];
+        // accessoryBonuses is indexed by the equipped id in typeTwoSlots[0] minus firstAccessoryId
+        // (22), so that id must lie in 22..34 to hit one of the 13 rows. The starting id 25
+        // selects row 3, giving speed 1 + 1 = 2.
+        return this.baseSpeed + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][3];
     }
 
     /**
      * Same row as getSpeed, column 2. With the starting row 3 this is 1 + 0 = 1.
      */
     public final int getAgility() {
-        return this.baseSpeed + this.skillTable[this.typeTwoSlots[0] - this.tableBase][2];
+        return this.baseSpeed + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][2];
     }
 
     public final void addScaledAmount(int amount) {
         // Column 13 is a percentage added to 100, and the integer division truncates. With 20 in
         // that column, 50 becomes 60 while 3 stays 3.
-        this.gold += amount * (100 + this.skillTable[this.typeTwoSlots[0] - this.tableBase][13]) / 100;
+        this.gold += amount * (100 + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][13]) / 100;
     }
 
     public final int getExperience() {
@@ -235,7 +235,7 @@ public final class PlayerState extends GameContext {
         return this.expNeeded;
     }
 
-    public final void useHealItem(int slot) {
+    public final void sellItemStack(int slot) {
         // Turns the whole stack of a category 3..6 item into gold at a quarter of the price each,
         // before the equipped percentage. For example, 3 items priced 40 yield 30. Ids outside
         // 0..61 and empty stacks are ignored.
@@ -262,7 +262,7 @@ public final class PlayerState extends GameContext {
         }
     }
 
-    public final void useZeroSlot(int slot) {
+    public final void sellZeroSlot(int slot) {
         // slot counts bag entries from 0, so slot 0 is typed index 1 and valid slots are 0..15.
         // Only a category-0 item is taken. It pays a quarter of its price (column 1) through the
         // equipped percentage, and its entry is freed.
@@ -276,7 +276,7 @@ public final class PlayerState extends GameContext {
         }
     }
 
-    public final void useSkillSlot(int slot) {
+    public final void useItemSlot(int slot) {
         // Only ids 35..47 with a positive count are used, one per call. 35..38 restore vigor and
         // 39..42 restore health, by 50, 150, half the maximum or the full maximum. 43..47 only
         // reduce the count.
@@ -341,14 +341,14 @@ public final class PlayerState extends GameContext {
         case 36:
         case 37:
         case 38:
-            this.selectedAttack = this.itemSlots[slot][0];
+            this.selectedVigorItem = this.itemSlots[slot][0];
             showMessage((byte)13, null);
             return true;
         case 39:
         case 40:
         case 41:
         case 42:
-            this.selectedSpell = this.itemSlots[slot][0];
+            this.selectedHealthItem = this.itemSlots[slot][0];
             showMessage((byte)13, null);
             return true;
         default:
@@ -388,7 +388,7 @@ public final class PlayerState extends GameContext {
     }
 
     /**
-     * Same slot+1 offset as useZeroSlot. Only a category-0 item is removed from this array.
+     * Same slot+1 offset as sellZeroSlot. Only a category-0 item is removed from this array.
      */
     public final void discardZeroSlot(int slot) {
         if (this.typeZeroSlots[slot + 1] >= 0 && this.typeZeroSlots[slot + 1] < 62) {
@@ -521,18 +521,18 @@ public final class PlayerState extends GameContext {
     public final void gainExperience(int amount) {
         // Column 12 is divided by 10 in integer arithmetic before use. 20 gives ×3, 10 gives ×2,
         // and 5 or 0 gives ×1.
-        this.experience += amount * (1 + this.skillTable[this.typeTwoSlots[0] - this.tableBase][12] / 10);
+        this.experience += amount * (1 + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][12] / 10);
     }
 
     public final int getDamage() {
-        // The equipped weapon id in typeOneSlots[0] is offset by tableOffset (12) to index
+        // The equipped weapon id in typeOneSlots[0] is offset by firstWeaponId (12) to index
         // ItemData.weapons. The starting id 14 reads entry 2.
-        return ItemData.weapons[this.typeOneSlots[0] - this.tableOffset] + this.baseAttack + this.skillTable[this.typeTwoSlots[0] - this.tableBase][1];
+        return ItemData.weapons[this.typeOneSlots[0] - this.firstWeaponId] + this.baseAttack + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][1];
     }
 
     public final int getDefense() {
         // The equipped id in typeZeroSlots[0] indexes ItemData.armor directly, with no offset.
-        return this.baseDefense + ItemData.armor[this.typeZeroSlots[0]][0] + this.skillTable[this.typeTwoSlots[0] - this.tableBase][0];
+        return this.baseDefense + ItemData.armor[this.typeZeroSlots[0]][0] + this.accessoryBonuses[this.typeTwoSlots[0] - this.firstAccessoryId][0];
     }
 
     public final int getEnergy() {
@@ -1439,7 +1439,7 @@ public final class PlayerState extends GameContext {
                     this.finishTurnIfDone();
                     // Re-enables the level-up check below. It is set only when the sequence
                     // started by recalculateStats completes.
-                    this.statsPending = true;
+                    this.levelUpReady = true;
                 } else {
                     this.advanceTick();
                 }
@@ -1746,10 +1746,10 @@ public final class PlayerState extends GameContext {
         // Gains at most one level per call, and none again until the state-21 sequence started by
         // recalculateStats finishes. The current level is subtracted from experience before
         // comparing, so at level 2 with expNeeded 80 it takes 82 experience.
-        if (this.statsPending && this.expNeeded > 0 && this.experience - this.level >= this.expNeeded) {
+        if (this.levelUpReady && this.expNeeded > 0 && this.experience - this.level >= this.expNeeded) {
             ++this.level;
             this.recalculateStats();
-            this.statsPending = false;
+            this.levelUpReady = false;
         }
 
     }
@@ -1798,16 +1798,16 @@ public final class PlayerState extends GameContext {
      * Uses the first row holding the selected id with a positive count. Message 10 is shown when
      * there is none.
      */
-    public final void useSelectedSpell() {
+    public final void useSelectedHealthItem() {
         int slot = 0;
 
         while(slot < this.itemSlots.length) {
-            if (this.itemSlots[slot][0] != this.selectedSpell || this.itemSlots[slot][1] <= 0) {
+            if (this.itemSlots[slot][0] != this.selectedHealthItem || this.itemSlots[slot][1] <= 0) {
                 ++slot;
                 continue;
             }
 
-            this.useSkillSlot(slot);
+            this.useItemSlot(slot);
             showMessage((byte)8, null);
             return;
         }
@@ -1816,18 +1816,18 @@ public final class PlayerState extends GameContext {
     }
 
     /**
-     * Same search as useSelectedSpell, using selectedAttack.
+     * Same search as useSelectedHealthItem, using selectedVigorItem.
      */
-    public final void useSelectedAttack() {
+    public final void useSelectedVigorItem() {
         int slot = 0;
 
         while(slot < this.itemSlots.length) {
-            if (this.itemSlots[slot][0] != this.selectedAttack || this.itemSlots[slot][1] <= 0) {
+            if (this.itemSlots[slot][0] != this.selectedVigorItem || this.itemSlots[slot][1] <= 0) {
                 ++slot;
                 continue;
             }
 
-            this.useSkillSlot(slot);
+            this.useItemSlot(slot);
             showMessage((byte)7, null);
             return;
         }
@@ -1850,12 +1850,12 @@ public final class PlayerState extends GameContext {
         return total;
     }
 
-    public final int getSelectedAttack() {
-        return this.selectedAttack;
+    public final int getSelectedVigorItem() {
+        return this.selectedVigorItem;
     }
 
-    public final int getSelectedSpell() {
-        return this.selectedSpell;
+    public final int getSelectedHealthItem() {
+        return this.selectedHealthItem;
     }
 
     /**
@@ -1892,9 +1892,9 @@ public final class PlayerState extends GameContext {
             state[i + 87] = this.typeTwoSlots[i];
         }
 
-        state[104] = this.selectedAttack;
+        state[104] = this.selectedVigorItem;
         state[105] = this.auxV;
-        state[106] = this.selectedSpell;
+        state[106] = this.selectedHealthItem;
         state[107] = this.auxX;
         state[108] = this.gold;
         state[109] = this.commandCodeA;

@@ -384,7 +384,7 @@ public final class ShopScreen implements Screen
                     case 262144: {
                         // The call receives the cell index itself, while paint for this page reads
                         // typeZeroSlots at cell + 1.
-                        this.controller.player.useZeroSlot(this.cursor);
+                        this.controller.player.sellZeroSlot(this.cursor);
                         break;
                     }
                 }
@@ -645,7 +645,7 @@ public final class ShopScreen implements Screen
                     case 262144: {
                         // itemSlots is indexed by the cell directly, without the +1 offset the
                         // type slot arrays use.
-                        this.controller.player.useHealItem(this.cursor);
+                        this.controller.player.sellItemStack(this.cursor);
                         break;
                     }
                 }

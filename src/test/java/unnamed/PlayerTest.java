@@ -10,20 +10,20 @@ public class PlayerTest {
     public void consumablesRestoreAndQuickSlotsUseTheSelectedItem() {
         PlayerState player = player();
         player.setVigor(10);
-        player.useSkillSlot(0);
+        player.useItemSlot(0);
         assertEquals(60, player.vigor);
         assertEquals(1, player.countItem(35));
         assertEquals("Vigor restored", controller().hud.message);
         assertTrue(player.selectSlot(0));
         assertTrue(player.selectSlot(1));
         assertEquals("Selected", controller().hud.message);
-        player.useSelectedAttack();
+        player.useSelectedVigorItem();
         assertEquals(100, player.vigor);
         assertEquals(0, player.countItem(35));
-        player.useSelectedAttack();
+        player.useSelectedVigorItem();
         assertEquals("None left", controller().hud.message);
         player.spendHealth(45);
-        player.useSelectedSpell();
+        player.useSelectedHealthItem();
         assertEquals(50, player.getHealth());
         assertEquals(1, player.countItem(39));
         assertFalse(player.selectSlot(5));
@@ -41,26 +41,26 @@ public class PlayerTest {
             player.itemSlots[i + 2][1] = 1;
         }
         player.setVigor(0);
-        player.useSkillSlot(2);
+        player.useItemSlot(2);
         assertEquals(100, player.vigor);
         player.setVigor(0);
-        player.useSkillSlot(3);
+        player.useItemSlot(3);
         assertEquals(50, player.vigor);
         player.setVigor(0);
-        player.useSkillSlot(4);
+        player.useItemSlot(4);
         assertEquals(100, player.vigor);
         player.spendHealth(50);
-        player.useSkillSlot(5);
+        player.useItemSlot(5);
         assertEquals(50, player.getHealth());
         player.spendHealth(50);
-        player.useSkillSlot(6);
+        player.useItemSlot(6);
         assertEquals(25, player.getHealth());
-        player.useSkillSlot(7);
+        player.useItemSlot(7);
         assertEquals(50, player.getHealth());
         // 43 is only used up, 48 is no consumable, and an empty row is left alone.
-        player.useSkillSlot(8);
-        player.useSkillSlot(9);
-        player.useSkillSlot(8);
+        player.useItemSlot(8);
+        player.useItemSlot(9);
+        player.useItemSlot(8);
         assertEquals(0, player.itemSlots[8][1]);
         assertEquals(1, player.itemSlots[9][1]);
     }
@@ -106,12 +106,12 @@ public class PlayerTest {
         // Selling 3 items at 40 pays 30, then the 20 percent.
         player.itemSlots[0][0] = 49;
         player.itemSlots[0][1] = 3;
-        player.useHealItem(0);
+        player.sellItemStack(0);
         assertEquals(1099, player.getMoney());
-        player.useHealItem(0);
+        player.sellItemStack(0);
         assertEquals(1099, player.getMoney());
         player.typeZeroSlots[1] = 12;
-        player.useZeroSlot(0);
+        player.sellZeroSlot(0);
         assertEquals(12, player.typeZeroSlots[1]);
     }
 
