@@ -15,11 +15,11 @@ public final class ShopScreen implements Screen
     private int cursor;
     private int originX;
     private int originY;
-    private Image tabBackground;
-    private Image tabFocusA;
-    private Image tabFocusB;
+    private Image menuBackground;
+    private Image shopMenuPanel;
+    private Image pageMenuPanel;
     private Image slotBackground;
-    private Image tabFocusC;
+    private Image innMenuPanel;
     private Image cursorImage;
     private Image itemIcon;
     private Image selectIcon;
@@ -41,11 +41,11 @@ public final class ShopScreen implements Screen
         this.originX = 32;
         this.originY = 30;
         this.controller = controller;
-        this.tabBackground = ImageUtil.loadImage("/buy0.png");
-        this.tabFocusA = ImageUtil.loadImage("/buy1.png");
-        this.tabFocusB = ImageUtil.loadImage("/buy2.png");
+        this.menuBackground = ImageUtil.loadImage("/buy0.png");
+        this.shopMenuPanel = ImageUtil.loadImage("/buy1.png");
+        this.pageMenuPanel = ImageUtil.loadImage("/buy2.png");
         this.slotBackground = ImageUtil.loadImage("/buy3.png");
-        this.tabFocusC = ImageUtil.loadImage("/buy4.png");
+        this.innMenuPanel = ImageUtil.loadImage("/buy4.png");
         this.cursorImage = ImageUtil.loadImage("/menu/buy_chose.png");
         this.itemIcon = ImageUtil.loadImage("/prop.png");
         this.selectIcon = ImageUtil.loadImage("/face_int.png");
@@ -730,20 +730,20 @@ public final class ShopScreen implements Screen
             case 0: {
                 this.offsetX = 67;
                 this.offsetY = 70;
-                this.drawImage(graphics, this.tabBackground, this.originX, this.originY, 0);
-                this.drawImage(graphics, this.tabFocusA, this.originX + this.offsetX, this.originY + this.offsetY, 0);
+                this.drawImage(graphics, this.menuBackground, this.originX, this.originY, 0);
+                this.drawImage(graphics, this.shopMenuPanel, this.originX + this.offsetX, this.originY + this.offsetY, 0);
                 // The focus image is split into three equal rows, and the arrow moves down one
                 // third of its height per entry. The product is taken before dividing: with height
                 // 62, cursor 2 gives 124 / 3 = 41 px, not 2 * 20 = 40.
-                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.tabFocusA.getHeight() / 3, 0);
+                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.shopMenuPanel.getHeight() / 3, 0);
                 break;
             }
             case 1: {
                 this.offsetX = 67;
                 this.offsetY = 70;
-                this.drawImage(graphics, this.tabBackground, this.originX, this.originY, 0);
-                this.drawImage(graphics, this.tabFocusB, this.originX + this.offsetX, this.originY + this.offsetY, 0);
-                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.tabFocusB.getHeight() / 3, 0);
+                this.drawImage(graphics, this.menuBackground, this.originX, this.originY, 0);
+                this.drawImage(graphics, this.pageMenuPanel, this.originX + this.offsetX, this.originY + this.offsetY, 0);
+                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.pageMenuPanel.getHeight() / 3, 0);
                 break;
             }
             case 2: {
@@ -824,9 +824,9 @@ public final class ShopScreen implements Screen
             case 5: {
                 this.offsetX = 67;
                 this.offsetY = 70;
-                this.drawImage(graphics, this.tabBackground, this.originX, this.originY, 0);
-                this.drawImage(graphics, this.tabFocusB, this.originX + this.offsetX, this.originY + this.offsetY, 0);
-                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.tabFocusB.getHeight() / 3, 0);
+                this.drawImage(graphics, this.menuBackground, this.originX, this.originY, 0);
+                this.drawImage(graphics, this.pageMenuPanel, this.originX + this.offsetX, this.originY + this.offsetY, 0);
+                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.pageMenuPanel.getHeight() / 3, 0);
                 break;
             }
             case 6: {
@@ -906,9 +906,9 @@ public final class ShopScreen implements Screen
             case 9: {
                 this.offsetX = 67;
                 this.offsetY = 70;
-                this.drawImage(graphics, this.tabBackground, this.originX, this.originY, 0);
-                this.drawImage(graphics, this.tabFocusA, this.originX + this.offsetX, this.originY + this.offsetY, 0);
-                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.tabFocusA.getHeight() / 3, 0);
+                this.drawImage(graphics, this.menuBackground, this.originX, this.originY, 0);
+                this.drawImage(graphics, this.shopMenuPanel, this.originX + this.offsetX, this.originY + this.offsetY, 0);
+                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.shopMenuPanel.getHeight() / 3, 0);
                 break;
             }
             case 10: {
@@ -964,9 +964,9 @@ public final class ShopScreen implements Screen
             case 12: {
                 this.offsetX = 67;
                 this.offsetY = 70;
-                this.drawImage(graphics, this.tabBackground, this.originX, this.originY, 0);
-                this.drawImage(graphics, this.tabFocusC, this.originX + this.offsetX, this.originY + this.offsetY, 0);
-                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.tabFocusC.getHeight() / 3, 0);
+                this.drawImage(graphics, this.menuBackground, this.originX, this.originY, 0);
+                this.drawImage(graphics, this.innMenuPanel, this.originX + this.offsetX, this.originY + this.offsetY, 0);
+                this.drawImage(graphics, this.cursorImage, this.originX + 45, this.originY + this.offsetY + this.cursor * this.innMenuPanel.getHeight() / 3, 0);
                 break;
             }
         }
